@@ -7,6 +7,7 @@ package apphost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -54,34 +56,35 @@ public class Device {
         sData.saveString(sApi.Prefs_UserID, userId);
     }
 
-    /** Starts the app as the launcher does and runs it past MainActivity's start delay. */
-    public Activity launch() throws ClassNotFoundException {
+    /** Starts the app as the launcher does; waitFor then runs it past MainActivity's start delay. */
+    public <T extends Activity> T launch() throws ClassNotFoundException {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity main = start(launcher);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return main;
+        return start(launcher);
     }
 
     /** Creates, starts and resumes the activity an intent names. */
     @SuppressWarnings("unchecked")
-    public Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    public <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The activity the app asked to start last, started; null when it asked for none. */
-    public Activity next() throws ClassNotFoundException {
+    public <T extends Activity> T next() throws ClassNotFoundException {
         Intent intent = shadowOf((android.app.Application) app).getNextStartedActivity();
         return intent == null ? null : start(intent);
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /**
+     * Runs the main looper, its clock 20 ms on a turn so animations move, until the condition
+     * holds, or fails after ten seconds of real time.
+     */
     public void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -99,6 +102,12 @@ public class Device {
             }
         }
         return texts;
+    }
+
+    /** The texts of the dialog shown last, or none when no dialog is showing. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** Draws the activity's window into a PNG file. */
