@@ -100,10 +100,10 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CustomWebView.class);
-                // The invoice page is keyed by the purchase way value, not by the invoice number.
+                // The invoice page is keyed by the invoice number.
                 // No new-task flag is set, so the context needs to be able to start activities
                 // directly.
-                intent.putExtra("WEBVIEW_URL", "https://shop.example/api/invoice/show/invoice.php?factor=" + purchase.getPurchaseWay());
+                intent.putExtra("WEBVIEW_URL", "https://shop.example/api/invoice/show/invoice.php?factor=" + purchase.getInvoiceNumber());
                 context.startActivity(intent);
             }
         });
