@@ -1,6 +1,7 @@
 // The start command's host (see README): starts the app under Robolectric as its users do, against
-// the shop server's replacement, prints the texts on the screen it lands on and draws that screen
-// to target/screen.png. -Duser=ID starts with a stored sign-in of that user.
+// the shop server's replacement, prints the texts on the screen it lands on (on the main screen,
+// the drawer's header too) and draws that screen to target/screen.png. -Duser=ID starts with a
+// stored sign-in of that user.
 package apphost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.material.navigation.NavigationView;
+
+import ir.quanovo.bu.MainActivity;
 import ir.quanovo.bu.R;
 
 import java.io.File;
@@ -40,6 +44,13 @@ public class AppHost {
         System.out.println("screen: " + screen.getClass().getSimpleName());
         for (String text : Device.texts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);
+        }
+        if (screen instanceof MainActivity) {
+            System.out.println("drawer header:");
+            NavigationView drawer = screen.findViewById(R.id.nav_view);
+            for (String text : Device.texts(drawer.getHeaderView(0))) {
+                System.out.println("  " + text);
+            }
         }
         File png = new File("target/screen.png");
         Device.screenshot(screen, png);

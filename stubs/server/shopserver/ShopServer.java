@@ -1,7 +1,8 @@
 // Replacement for the shop's HTTP API, which can't be had here: every address the app posts to,
 // answered from stubs/server/shop-data.json (products with stock, sections, slides, messages,
-// users, orders), kept in memory while it runs. One-time sign-in codes are "sent" by printing
-// them, the stand-in for the SMS gateway. The app reaches it through the JVM's http.proxyHost /
+// users, orders), kept in memory while it runs, and the product and slide images from
+// stubs/server/images. One-time sign-in codes are "sent" by printing them, the stand-in for the
+// SMS gateway. The app reaches it through the JVM's http.proxyHost /
 // http.proxyPort settings, so its addresses stay as they are. Run alone: ShopServer [port].
 package shopserver;
 
@@ -28,6 +29,7 @@ import java.util.Random;
 
 public class ShopServer {
     public static final Path DATA = Path.of("stubs/server/shop-data.json");
+    public static final Path IMAGES = Path.of("stubs/server/images");
 
     private final JsonObject data;
     private final Map<String, String> codes = new HashMap<>();
@@ -70,6 +72,11 @@ public class ShopServer {
         String path = exchange.getRequestURI().getPath();
         String page = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        Path image = IMAGES.resolve(page);
+        if (path.startsWith("/images/") && Files.isRegularFile(image)) {
+            send(exchange, "image/png", Files.readAllBytes(image));
+            return;
+        }
         JsonElement reply;
         switch (page) {
             case "post_appconfig.php": reply = config(query.get("userid")); break;
@@ -87,8 +94,11 @@ public class ShopServer {
                 exchange.close();
                 return;
         }
-        byte[] bytes = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

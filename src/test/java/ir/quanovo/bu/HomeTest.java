@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -68,7 +69,9 @@ public class HomeTest {
         assertEquals(4, row(home, 1).getAdapter().getItemCount());
         assertEquals(View.GONE, sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.moreButton).getVisibility());
 
-        List<String> card = Device.texts(row(home, 0).findViewHolderForAdapterPosition(1).itemView);
+        View cardView = row(home, 0).findViewHolderForAdapterPosition(1).itemView;
+        device.waitFor(() -> ((ImageView) cardView.findViewById(R.id.productImage)).getDrawable() != null);
+        List<String> card = Device.texts(cardView);
         assertEquals(List.of("برنج ایرانی", "11,000 تومان", "12,000", "8%", "تخفیف نقدی"), card);
         List<String> cashOnly = Device.texts(row(home, 1).findViewHolderForAdapterPosition(1).itemView);
         assertEquals(List.of("کره", "22,000 تومان", "فقط نقدی"), cashOnly);
