@@ -44,18 +44,9 @@ public class sApi {
     }
 
     private static RequestQueue queue;
-    private static Context queueContext;
 
-    /**
-     * One queue for the application, made again only when the application context changes.
-     */
     private static RequestQueue queue(Context context) {
-        Context app = context.getApplicationContext();
-        if (queue == null || queueContext != app) {
-            if (queue != null) queue.stop();
-            queue = Volley.newRequestQueue(app);
-            queueContext = app;
-        }
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
         return queue;
     }
 
@@ -92,23 +83,14 @@ public class sApi {
 
     /** Groups the digits of a whole number by thousands, e.g. "1234567" gives "1,234,567". */
     public static String formatNumber(String number) {
-        try {
-            return new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.US)).format(Long.parseLong(number.trim()));
-        } catch (NumberFormatException e) {
-            return number;
-        }
+        return new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.US)).format(Long.parseLong(number));
     }
 
     /**
      * How far priceCheki lies below price, in whole percent of price: 12000 and 11000 give "8%".
      */
     public static String calculateDiscountPercentage(String price, String priceCheki) {
-        try {
-            double full = Double.parseDouble(price);
-            double off = Double.parseDouble(priceCheki);
-            return Math.round((full - off) * 100 / full) + "%";
-        } catch (NumberFormatException e) {
-            return "";
-        }
+        double full = Double.parseDouble(price);
+        return Math.round((full - Double.parseDouble(priceCheki)) * 100 / full) + "%";
     }
 }

@@ -65,7 +65,7 @@ public class Fonty {
     private static void setFont(TextView view) {
         Typeface current = view.getTypeface();
         // A view set on an earlier pass keeps its font; its style no longer tells which it was.
-        if (normal == null || current == normal || current == italic || current == bold) return;
+        if (current == normal || current == italic || current == bold) return;
         int style = current == null ? Typeface.NORMAL : current.getStyle();
         view.setTypeface((style & Typeface.BOLD) != 0 ? bold : (style & Typeface.ITALIC) != 0 ? italic : normal);
     }
