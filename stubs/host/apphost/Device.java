@@ -21,6 +21,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import ir.quanovo.bu.Api.sApi;
 import ir.quanovo.bu.Api.sData;
+import ir.quanovo.bu.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,15 @@ public class Device {
     public <T extends Activity> T launch() throws ClassNotFoundException {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launcher);
+    }
+
+    /** Launches the app with a stored sign-in of the user and waits until its main screen is ready. */
+    public <T extends Activity> T launchSignedIn(String userId) throws Exception {
+        signIn(userId);
+        T main = launch();
+        View loading = main.findViewById(R.id.loadingLayout);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        return main;
     }
 
     /** Creates, starts and resumes the activity an intent names. */

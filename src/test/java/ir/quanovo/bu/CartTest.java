@@ -40,9 +40,7 @@ public class CartTest {
 
     private void start(String user) throws Exception {
         device = new Device();
-        device.signIn(user);
-        main = device.launch();
-        device.waitFor(() -> main.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        main = device.launchSignedIn(user);
     }
 
     private void add(int productId, String quantity) throws Exception {

@@ -34,11 +34,9 @@ public class ProductTest {
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.signIn("1001");
-        main = device.launch();
+        main = device.launchSignedIn("1001");
         View home = main.getSupportFragmentManager().findFragmentByTag(FragmentNavigator.TAG_HOME_FRAGMENT).getView();
-        device.waitFor(() -> main.findViewById(R.id.loadingLayout).getVisibility() == View.GONE
-                && home.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        device.waitFor(() -> home.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         RecyclerView sections = home.findViewById(R.id.sectionRecyclerView);
         RecyclerView row = sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.productRecyclerView);
         row.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -29,10 +29,7 @@ public class SearchAndMessagesTest {
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.signIn("1001");
-        main = device.launch();
-        View loading = main.findViewById(R.id.loadingLayout);
-        device.waitFor(() -> loading.getVisibility() == View.GONE);
+        main = device.launchSignedIn("1001");
     }
 
     @After

@@ -41,14 +41,6 @@ public class StartTest {
         device.shop.stop();
     }
 
-    private MainActivity startSignedIn() throws Exception {
-        device.signIn("1001");
-        MainActivity main = device.launch();
-        TextView name = main.findViewById(R.id.userNameFamily);
-        device.waitFor(() -> name.length() > 0);
-        return main;
-    }
-
     private static String fontOf(TextView view) {
         return ((ShadowTypeface) Shadow.extract(view.getTypeface())).getFontDescription().getFamilyName();
     }
@@ -110,7 +102,7 @@ public class StartTest {
 
     @Test
     public void drawerEntriesOpenTheirPages() throws Exception {
-        MainActivity main = startSignedIn();
+        MainActivity main = device.launchSignedIn("1001");
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.menubutton).performClick();
         // Robolectric draws no frames, so the test runs the drawer's per-frame scroll step.
@@ -157,7 +149,7 @@ public class StartTest {
 
     @Test
     public void backPopsTheTabStackThenGoesHomeThenNeedsTwoPressesToExit() throws Exception {
-        MainActivity main = startSignedIn();
+        MainActivity main = device.launchSignedIn("1001");
         FragmentNavigator navigator = ((MainActivity) main).getFragmentNavigator();
         View home = main.getWindow().getDecorView();
         device.waitFor(() -> home.findViewById(R.id.moreButton) != null && home.findViewById(R.id.moreButton).isShown());
@@ -184,7 +176,7 @@ public class StartTest {
 
     @Test
     public void registeredFontsAreOnScreensRowsAndDialogs() throws Exception {
-        MainActivity main = startSignedIn();
+        MainActivity main = device.launchSignedIn("1001");
         assertEquals("IRS_MED.ttf", fontOf(main.findViewById(R.id.menubutton)));
         assertEquals("IRS_BOLD.ttf", fontOf(main.findViewById(R.id.productName)));
         assertEquals("IRS_MED.ttf", fontOf(main.findViewById(R.id.productPrice)));

@@ -51,9 +51,7 @@ public class WebPageTest {
     @Test
     public void statementPageLoadsWithTheSpinnerAndReloadsAfterAnError() throws Exception {
         device = new Device();
-        device.signIn("1001");
-        MainActivity main = device.launch();
-        device.waitFor(() -> main.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        MainActivity main = device.launchSignedIn("1001");
         main.findViewById(R.id.sorathesabRelative).performClick();
         CustomWebView page = device.next();
         WebView web = page.findViewById(R.id.webView);
