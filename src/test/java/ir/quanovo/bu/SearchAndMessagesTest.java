@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 search and J6 messages, signed in as user 1001. */
@@ -53,11 +54,15 @@ public class SearchAndMessagesTest {
     }
 
     @Test
-    public void keyboardSearchShowsTheMatchingProducts() throws Exception {
-        View search = search("ما");
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void twoKeyboardSearchesInARowEachShowTheirProducts() throws Exception {
+        View search = search("ر");
         RecyclerView grid = search.findViewById(R.id.searchRecyclerView);
-        assertEquals(3, grid.getAdapter().getItemCount());
-        assertEquals("ماکارونی", Device.texts(grid.findViewHolderForAdapterPosition(0).itemView).get(0));
+        assertEquals(9, grid.getAdapter().getItemCount());
+        search("ن");
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals("روغن آفتابگردان", Device.texts(grid.findViewHolderForAdapterPosition(0).itemView).get(0));
+        assertEquals("نخود", Device.texts(grid.findViewHolderForAdapterPosition(3).itemView).get(0));
         assertEquals(View.GONE, search.findViewById(R.id.emptyCartLayout).getVisibility());
     }
 
