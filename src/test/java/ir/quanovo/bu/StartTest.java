@@ -61,9 +61,7 @@ public class StartTest {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
         assertTrue(Device.texts(main.getWindow().getDecorView()).contains("متوجه شدم !"));
 
-        MainActivity again = device.launch();
-        View loadingAgain = again.findViewById(R.id.loadingLayout);
-        device.waitFor(() -> loadingAgain.getVisibility() == View.GONE);
+        MainActivity again = device.launchSignedIn("1001");
         assertFalse(Device.texts(again.getWindow().getDecorView()).contains("متوجه شدم !"));
     }
 
