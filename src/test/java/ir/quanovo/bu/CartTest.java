@@ -90,7 +90,9 @@ public class CartTest {
         assertEquals("جمع فاکتور چکی\n85,000 تومان", text(cart.getWindow().getDecorView(), R.id.totalPriceChekiText));
         assertEquals("2", text(main.getWindow().getDecorView(), R.id.cart_count));
 
-        row(cart, R.id.cartRecyclerView, 0).findViewById(R.id.deleteButton).performClick();
+        View delete = row(cart, R.id.cartRecyclerView, 0).findViewById(R.id.deleteButton);
+        delete.performClick();
+        delete.performClick();
         assertEquals("جمع فاکتور نقدی\n36,000 تومان", text(cart.getWindow().getDecorView(), R.id.totalPriceCashText));
         assertEquals("جمع فاکتور چکی\n33,000 تومان", text(cart.getWindow().getDecorView(), R.id.totalPriceChekiText));
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.cart_count));

@@ -58,14 +58,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
             holder.totalPrice.setText("نقد" +"\n" + (sApi.formatNumber(totalprice)) + "\n\n" +"چک" + "\n" +(sApi.formatNumber(totalpricecheki)));
         }
 
-        // Position is captured at bind time. It stays correct only because removals rebind the
-        // following rows with notifyItemRangeChanged.
+        // The row's position is read at the tap, so a second tap on a row already removed does
+        // nothing.
         holder.deleteButton.setOnClickListener(v -> {
-            cartItems.remove(position);
+            int current = holder.getBindingAdapterPosition();
+            if (current == RecyclerView.NO_POSITION) return;
+            cartItems.remove(current);
             // The whole list is persisted in its current order, replacing what was stored.
             cartManager.saveCart(cartItems);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, cartItems.size());
+            notifyItemRemoved(current);
+            notifyItemRangeChanged(current, cartItems.size());
             ((CartActivity) v.getContext()).updateTotalPrices();
             MainActivity.UpdateCartCount(v.getContext());
 
