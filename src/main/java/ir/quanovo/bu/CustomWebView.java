@@ -27,6 +27,7 @@ public class CustomWebView extends AppCompatActivity {
     private LinearLayout errorLayout;
     private Button reloadButton;
     private String url;
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class CustomWebView extends AppCompatActivity {
      * A null or empty url shows the error panel instead of calling loadUrl.
      */
     private void loadUrl() {
+        loadFailed = false;
         if (url != null && !url.isEmpty()) {
             webView.loadUrl(url);
         } else {
@@ -107,6 +109,7 @@ public class CustomWebView extends AppCompatActivity {
      * Hides both the page and the spinner, so only the error panel with its retry button is left.
      */
     private void showError() {
+        loadFailed = true;
         webView.setVisibility(View.GONE);
         spinkite.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE); // نمایش لایه خطا
@@ -118,7 +121,8 @@ public class CustomWebView extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             spinkite.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            // After an error the engine still reports the page finished; the error panel stays.
+            if (!loadFailed) webView.setVisibility(View.VISIBLE);
         }
 
         /**

@@ -60,7 +60,9 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
 
         failMainDocument(web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.errorLayout).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.GONE, spinner.getVisibility());
         // The next load the web engine makes succeeds.
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
