@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout clickLogin, clickLocation, clickWhatsapp, clickPhone, clickInsta, clickFeedback, clickExit, SorathesabImage;
     private ImageView CartImage;
     private int versionCode;
+    private final Handler initHandler = new Handler();
     /**
      * Static so UpdateCartCount can refresh the badge from other screens. It holds the view of the
      * most recently created MainActivity, so it is null until one onCreate has run.
@@ -116,8 +117,8 @@ public class MainActivity extends AppCompatActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // قفل منوی کراول
         // Config is requested only after INIT_DELAY (3000 ms). Until then the loading layout shows
-        // and the drawer cannot be opened.
-        new Handler().postDelayed(new Runnable() {
+        // and the drawer cannot be opened. onDestroy drops it if the screen goes first.
+        initHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InitializeApp();
@@ -291,6 +292,12 @@ public class MainActivity extends AppCompatActivity {
             }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        initHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

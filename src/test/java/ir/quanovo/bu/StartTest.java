@@ -2,12 +2,14 @@ package ir.quanovo.bu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +18,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import apphost.Device;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +77,20 @@ public class StartTest {
         device.waitFor(main::isFinishing);
         assertEquals("برای استفاده از برنامه نیاز به حساب کاربری دارید !", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginAndRegister.class, device.<Activity>next().getClass());
+    }
+
+    @Test
+    public void leavingWithinTheStartDelaySendsNothingFromTheClosedScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        // Time for a reply from the shop server to land, had a request gone out.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("برای خروج مجددا کلیک کنید", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
