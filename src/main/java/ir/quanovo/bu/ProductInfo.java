@@ -155,8 +155,9 @@ public class ProductInfo extends AppCompatActivity
                         return;
                     }
 
-                    // Requires a loaded product. The prices arrive as strings and must parse as
-                    // ints, otherwise the catch below shows the invalid-number toast.
+                    // Does nothing until a product has loaded. The prices arrive as strings and
+                    // must parse as ints, otherwise the catch below shows the invalid-number toast.
+                    if (productInfoList.isEmpty()) return;
                     ProductInfo_Model product = productInfoList.get(0);
                     boolean hastakhfif = "1".equals(product.isHascheki());
                     int pricecheki = Integer.parseInt(product.getProductPricecheki());
@@ -171,12 +172,13 @@ public class ProductInfo extends AppCompatActivity
                     //EXIST
                     for (CartItem item : cart) {
                         // Matches by product id only. The existing item's quantity and both totals
-                        // are recomputed, the dialog is shown, and the method returns before the
-                        // add, count update and navigation below.
+                        // are recomputed and saved, the dialog is shown, and the method returns
+                        // before the add, count update and navigation below.
                         if (item.getProductId().equals(newItem.getProductId())) {
                             item.setQuantity(item.getQuantity() + quantity);
                             item.setTotalPrice(item.getPrice() * item.getQuantity());
                             item.setTotalPriceCheki(item.getPriceCheki() * item.getQuantity());
+                            cartManager.saveCart(cart);
                             DialogUtils.showSimpleDialog(ProductInfo.this, "در سبد", "این محصول در سبد خرید شما موجود است !");
                             return;
                         }

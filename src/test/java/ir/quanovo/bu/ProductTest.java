@@ -124,7 +124,10 @@ public class ProductTest {
         device.waitFor(() -> page.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         page.findViewById(R.id.addToCart).performClick();
         assertTrue(Device.dialogTexts().contains("این محصول در سبد خرید شما موجود است !"));
-        assertEquals(1, new CartManager(page).getCart().size());
+        cart = new CartManager(page).getCart();
+        assertEquals(1, cart.size());
+        assertEquals(4, cart.get(0).getQuantity());
+        assertEquals(44000, cart.get(0).getTotalPriceCheki());
     }
 
     @Test
@@ -133,6 +136,8 @@ public class ProductTest {
         page = device.start(new Intent(main, ProductInfo.class).putExtra("productID", 2));
         View noConnection = page.findViewById(R.id.notconnectionLayout);
         device.waitFor(() -> noConnection.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.addToCart).performClick();
+        assertTrue(new CartManager(page).getCart().isEmpty());
         device.shop.start(device.port);
         page.findViewById(R.id.RetryButton).performClick();
         device.waitFor(() -> noConnection.getVisibility() == View.GONE && page.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
