@@ -92,9 +92,9 @@ public class Home_AllProductList extends Fragment {
 
         // Update the product adapter
         if (productAdapter != null) {
-            // The adapter copies the new items into its existing list, so a list passed here is
-            // not kept by reference.
-            productAdapter.updateProducts(this.products, false);
+            // The adapter clears its own list before it copies, so it is handed a copy: the list
+            // passed here may be the one it holds.
+            productAdapter.updateProducts(new ArrayList<>(this.products), false);
         }
     }
 }
