@@ -214,6 +214,14 @@ public class LoginAndRegister extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The resend cooldowns end with the screen.
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (countDownTimerLogin != null) countDownTimerLogin.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Disables the signup resend button for 30 s, updating its label once per second. onFinish
      * re-enables it and restores the original label.
