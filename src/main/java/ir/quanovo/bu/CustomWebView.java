@@ -27,7 +27,6 @@ public class CustomWebView extends AppCompatActivity {
     private LinearLayout errorLayout;
     private Button reloadButton;
     private String url;
-    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +96,6 @@ public class CustomWebView extends AppCompatActivity {
      * A null or empty url shows the error panel instead of calling loadUrl.
      */
     private void loadUrl() {
-        loadFailed = false;
         if (url != null && !url.isEmpty()) {
             webView.loadUrl(url);
         } else {
@@ -109,7 +107,6 @@ public class CustomWebView extends AppCompatActivity {
      * Hides both the page and the spinner, so only the error panel with its retry button is left.
      */
     private void showError() {
-        loadFailed = true;
         webView.setVisibility(View.GONE);
         spinkite.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE); // نمایش لایه خطا
@@ -122,7 +119,7 @@ public class CustomWebView extends AppCompatActivity {
             super.onPageFinished(view, url);
             spinkite.setVisibility(View.GONE);
             // After an error the engine still reports the page finished; the error panel stays.
-            if (!loadFailed) webView.setVisibility(View.VISIBLE);
+            if (errorLayout.getVisibility() != View.VISIBLE) webView.setVisibility(View.VISIBLE);
         }
 
         /**
