@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 the product page, opened from a home card, signed in as user 1001. */
+/** The product page, opened from a home card, signed in as user 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     private Device device;

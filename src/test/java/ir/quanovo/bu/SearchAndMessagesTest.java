@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 search and J6 messages, signed in as user 1001. */
+/** Search and messages, signed in as user 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndMessagesTest {
     private Device device;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 sign in and sign up, from the app's start without a stored sign-in. */
+/** Sign in and sign up, from the app's start without a stored sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private Device device;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
 
-/** J1 start, J12 drawer and navigation, J13 fonts. */
+/** The start, the drawer and navigation, and the fonts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Device device;

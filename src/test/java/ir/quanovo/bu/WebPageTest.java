@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 the web pages: the account statement opened from the main screen, and a page with no address. */
+/** The web pages: the account statement opened from the main screen, and a page with no address. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private Device device;
