@@ -20,8 +20,8 @@ public class Purchase {
         return _InvoiceNumber;
     }
 
-    public void setInvoiceNumber(String title) {
-        this._InvoiceNumber = title;
+    public void setInvoiceNumber(String invoiceNumber) {
+        this._InvoiceNumber = invoiceNumber;
     }
 
     public String getPurchaseWay() {
@@ -52,7 +52,7 @@ public class Purchase {
         return _State;
     }
 
-    public void setState(String title) {
-        this._State = title;
+    public void setState(String state) {
+        this._State = state;
     }
 }

@@ -30,8 +30,8 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
     private List<Purchase> purchaseList;
     private Context context;
 
-    public PurchaseAdapter(List<Purchase> messageList, Context context) {
-        this.purchaseList = messageList;
+    public PurchaseAdapter(List<Purchase> purchaseList, Context context) {
+        this.purchaseList = purchaseList;
         this.context = context;
     }
 
