@@ -429,8 +429,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    String locationUrl = Link;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(locationUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Link));
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException e) {
                     Toast.makeText(MainActivity.this, "نمی‌توان لینک را باز کرد. لطفاً یک مرورگر نصب کنید.", Toast.LENGTH_SHORT).show();
