@@ -326,11 +326,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public void selectBottomNavItem(String tabTag) {
         int itemId = -1;
-        if (tabTag.equals("HomeFragment")) {
+        if (tabTag.equals(FragmentNavigator.TAG_HOME_FRAGMENT)) {
             itemId = R.id.nav_home;
-        } else if (tabTag.equals("SearchFragment")) {
+        } else if (tabTag.equals(FragmentNavigator.TAG_SEARCH_FRAGMENT)) {
             itemId = R.id.nav_search;
-        } else if (tabTag.equals("MessagesFragment")) {
+        } else if (tabTag.equals(FragmentNavigator.TAG_MESSAGES_FRAGMENT)) {
             itemId = R.id.nav_messages;
         }
 
