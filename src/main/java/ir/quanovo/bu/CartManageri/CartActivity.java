@@ -265,7 +265,7 @@ public class CartActivity extends AppCompatActivity {
                             // The displayed list still holds its items, so updateTotalPrices alone
                             // would keep the cart visible. This forces the empty-cart layout
                             // instead.
-                            cleart();
+                            showEmptyCartLayout();
                             SectionSelect(1);
                         } else if (code == 408) {
                             JSONObject productObject = responseobject.getJSONObject("product");
@@ -383,7 +383,7 @@ public class CartActivity extends AppCompatActivity {
         }
     }
 
-    private void cleart() {
+    private void showEmptyCartLayout() {
         emptyCartLayout.setVisibility(View.VISIBLE);
         cartLayout.setVisibility(View.GONE);
     }
