@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment {
                     isSliderLoaded = true;
                     // Only makes the slider visible again. Its items stay whatever they were
                     // before the failure.
-                    loadDefaultItems();
+                    showSlider();
                     updateUIVisibility();
                 }
             }
@@ -225,13 +225,13 @@ public class HomeFragment extends Fragment {
             public void onError(String error) {
                 hasError = true;
                 isSliderLoaded = true;
-                loadDefaultItems();
+                showSlider();
                 updateUIVisibility();
             }
         });
     }
 
-    private void loadDefaultItems() {
+    private void showSlider() {
         sliderView.setVisibility(View.VISIBLE);
     }
 
