@@ -4,8 +4,6 @@
 // stored sign-in of that user.
 package apphost;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 
